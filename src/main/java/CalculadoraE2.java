@@ -168,13 +168,12 @@ public class CalculadoraE2 extends PanelTextura{
                             borrarDisplay = false;
                             return;
                         }
-                        // While the display shows "0", a digit is not appended. Instead the flag
-                        // is set, so the next digit replaces the "0" and the text never becomes
-                        // "05".
+                        // While the display shows "0", a digit is not appended: it replaces the
+                        // "0", so the text never becomes "05".
                         if(display.getText().equals("0"))
                         {
                         	requestFocusInWindow();
-                            borrarDisplay = true;
+                            display.setText(numero[j].etiqueta);
                             return;
                         }
                         else
@@ -227,14 +226,15 @@ public class CalculadoraE2 extends PanelTextura{
     
            /*INICIO VALIDADOR DE BOTONES*/
     public void activaBoton(int tipo, int lugar, boolean accion){
-    	// This check only prints a message; it does not stop the switch below from running.
-    	if(tipo <= 0 ||lugar <= 0)
+    	if(tipo <= 0 ||lugar <= 0){
     		System.out.println("No se realizo ninguna accion en "+
     				"activaBoton(int tipo, int lugar, boolean accion) " +
     				"'tipo' y 'lugar' deben ser mayores a cero");
+    		return;
+    	}
     	
     	// Type 1 selects opera, type 2 selects numero and type 3 selects enter. lugar counts from
-    	// 1 for opera and enter, but for numero it is used directly as the index.
+    	// 1 for all three, so for numero lugar 1 is the digit 0.
     	switch(tipo){
     		case 1:{
     			if(lugar > 4){
@@ -254,7 +254,7 @@ public class CalculadoraE2 extends PanelTextura{
     	    				"- lugar incorrecto");
     				return;
     			}
-    			numero[lugar].activa(accion);
+    			numero[lugar-1].activa(accion);
     			break;
     		}
     		
@@ -603,7 +603,7 @@ public class CalculadoraE2 extends PanelTextura{
 			}
 			if(display.getText().equals("0")){
             	requestFocusInWindow();
-				borrarDisplay = true;
+				display.setText(numero[num].etiqueta);
 				return;
 			}
 			else{
