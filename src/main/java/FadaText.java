@@ -30,8 +30,12 @@ public class FadaText extends JEditorPane implements Runnable {
 	 * @throws IOException 
 	 */
 	public FadaText(int tiempoTotal, URL cual) throws IOException {
-		super(cual);
+		super();
 		init(tiempoTotal);
+		// The page is read here and now: setPage would load it in the background, still writing
+		// the document while the first setText replaces it.
+		setContentType("text/html");
+		read(cual.openStream(), getDocument());
 	}
 	
 	/**Initialize all de difernetes parameters*/
