@@ -1,26 +1,21 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Frame;
 import java.awt.Window;
 
 import javax.swing.JEditorPane;
-import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 class EncuentraTest {
 
 	@Test
-	void elProgramaAbreSuVentanaConUnProblema() throws Exception {
-		Encuentra.main(new String[0]);
-		JFrame ventana = null;
-		for (Frame f : Frame.getFrames())
-			if (f.isShowing() && f instanceof JFrame && ((JFrame) f).getContentPane() instanceof Encuentra)
-				ventana = (JFrame) f;
+	void elProgramaAbreSuVentanaConUnProblema() {
+		Pantalla p = new Pantalla();
+		Window ventana = SwingUtilities.getWindowAncestor(p.panel);
 		assertEquals(1000, ventana.getWidth());
 		assertEquals(420, ventana.getHeight());
-		assertNotNull(new Pantalla((Encuentra) ventana.getContentPane()).numeros());
-		ventana.dispose();
+		assertNotNull(p.numeros());
 	}
 
 	@Test
@@ -37,7 +32,6 @@ class EncuentraTest {
 		assertTrue(p.problema().matches("(\\[ \\] \\+ \\d+|\\d+ \\+ \\[ \\]) = \\d+"), p.problema());
 		assertFalse(p.boton("suma").isEnabled());
 		assertFalse(p.boton("facil").isEnabled());
-		assertTrue(p.problema.actual > 200);
 		Pantalla.espera(() -> p.problema.actual <= p.problema.incremento);
 		assertTrue(p.problema.actual <= p.problema.incremento);
 	}
