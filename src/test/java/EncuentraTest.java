@@ -127,10 +127,11 @@ class EncuentraTest {
 	@Test
 	void verificarAceptaElDisplayDeLaCalculadora() {
 		Pantalla p = new Pantalla();
-		p.calculadora("C" + p.respuesta());
+		int respuesta = p.respuesta();
+		p.calculadora("C" + respuesta);
 		p.clic("verifica");
 		assertTrue(p.mensaje().contains("acertaste.gif"));
-		assertTrue(p.problema().contains(p.respuesta() + ""));
+		assertTrue(p.problema().matches("(.* )?" + respuesta + " .*"), p.problema());
 	}
 
 	@Test
