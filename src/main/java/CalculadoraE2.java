@@ -20,6 +20,7 @@ import java.awt.geom.Rectangle2D;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -68,8 +69,8 @@ public class CalculadoraE2 extends PanelTextura{
 
 	public CalculadoraE2(String fileTex, Border borde, int width, int height){
 			super(fileTex);
-			// Grouping is turned off so the text written by nf.format can be read back with
-			// Double.parseDouble. With grouping on, 12345 would be shown as "12,345".
+			// Grouping is turned off so a result is shown as a plain number that Verificar can read as
+			// an answer. With grouping on, 12345 would be shown as "12,345".
 			nf.setGroupingUsed(false);
             addKeyListener(new KeyAdapter(){
             	public void keyPressed(KeyEvent e){
@@ -325,11 +326,11 @@ public class CalculadoraE2 extends PanelTextura{
 		}
 	}
 	/**
-	 * This uses the shown value as the left operand and the last second operand, numDispl, as the
-	 * right one.
+	 * This uses the shown value, read with nf like actualiza does, as the left operand and the last
+	 * second operand, numDispl, as the right one.
 	 */
 	private void repiteOper(){//repite la ultima operacion realizada por el usuario
-	    double res = Double.parseDouble(display.getText());
+	    double res = nf.parse(display.getText(), new ParsePosition(0)).doubleValue();
 	    switch(operacion){
 	          case '+': {
 	                  res += numDispl;

@@ -50,6 +50,9 @@ class CalculadoraE2Test {
 		assertEquals("4", p.display());
 		p.calculadora("3x4=");
 		assertEquals("12", p.display());
+		p.clic("siguiente");
+		p.calculadora("5/0==");
+		assertEquals("\u221e", p.display());
 	}
 
 	@Test
