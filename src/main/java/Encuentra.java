@@ -177,7 +177,7 @@ public class Encuentra extends JPanel implements ActionListener{
 			fading.addKeyListener(new KeyAdapter() {
 				// Filters typing on the answer line. Returning when not editable stops input after
 				// a round ends or after a key that locked the line; keyReleased turns editing back
-				// on while fewer than two attempts were used.
+				// on while the round is open: fewer than two attempts used and none right.
 				public void keyPressed(KeyEvent evento){
 					if(!fading.isEditable()) return;
 					int k = evento.getKeyChar();
@@ -219,7 +219,7 @@ public class Encuentra extends JPanel implements ActionListener{
 					else fading.setEditable(false);
 				}
 				public void keyReleased(KeyEvent evento){
-					if(clicks_verificar<2)
+					if(clicks_verificar<2 && verificar.isEnabled())
 						fading.setEditable(true);
 					// Keys without a character, such as arrows, would move the caret out of the
 					// answer. The caret is snapped back to the start of the blank, or to the end
@@ -798,12 +798,13 @@ public class Encuentra extends JPanel implements ActionListener{
 		boolean correcto = (aux = comprueba(respuesta1))?true:comprueba(respuesta2);
 		String respuesta = (aux)?respuesta1:respuesta2;
 		// A correct answer on either of the two attempts ends the round as solved: the answer is
-		// written into the line and verifying and the calculator are locked until the next
-		// problem.
+		// written into the line and the line, verifying and the calculator are locked until the
+		// next problem.
 		if(clicks_verificar<=2 && correcto){
 			festejo.setText("<html><body><center><img src='../imagenes/acertaste.gif' align='MIDDLE'></center></body></html>");
 			siguiente.setIcon(createImageIcon("imagenes/otrocalculo3.gif"));
 			completaJuego(respuesta);
+			fading.setEditable(false);
 			verificar.setEnabled(false);
 			calculadora.activaOperar(false);
 			requestFocusInWindow();

@@ -41,6 +41,8 @@ class EncuentraTest {
 		Pantalla p = new Pantalla();
 		int[] n = p.numeros();
 		p.escribe("" + p.respuesta());
+		p.escribe("");
+		assertFalse(p.problema.isEditable());
 		assertTrue(p.mensaje().contains("acertaste.gif"));
 		assertEquals(n[0] + " + " + n[1] + " = " + n[2], p.problema());
 		assertTrue(Pantalla.enEdt(() -> p.problema.getDocument().getText(0, p.problema.getDocument().getLength())).contains("Te reto a resolver la siguiente"));
