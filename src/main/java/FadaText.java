@@ -13,7 +13,9 @@ public class FadaText extends JEditorPane implements Runnable {
 	int retardo = 10;
 	int incremento;
 	int actual;
-	boolean listo;
+	volatile boolean listo;
+	/** The fade thread now running; an older one stops as soon as it sees it is not this one. */
+	volatile Thread hilo;
 	Color actualC;
 	int r, g, b;
 
@@ -80,13 +82,14 @@ public class FadaText extends JEditorPane implements Runnable {
 		listo = true;
 		try {
 			// Setting listo before sleeping lets a still-running fade thread see it and stop
-			// before a new thread starts.
+			// before a new thread starts; one that misses it stops when hilo changes.
 			Thread.sleep(retardo);
 		}
 		catch (Exception e) {
 		}
 		listo = false;
-		new Thread(this).start();
+		hilo = new Thread(this);
+		hilo.start();
 	}
 
 	// OVERRIDED
@@ -102,7 +105,7 @@ public class FadaText extends JEditorPane implements Runnable {
 	// IMPLEMENTS
 	@Override
 	public void run() {
-		while (!listo) {
+		while (!listo && hilo == Thread.currentThread()) {
 			try {
 				if (isVisible()) {
 					// While hidden, the alpha stays the same, so the fade waits until the
