@@ -16,8 +16,8 @@ public class InfoDialog extends JDialog {
 	private static InfoDialog dialog;
 	
 	public InfoDialog (URL document, String title){
-		// The dialog's owner is a new, never-shown frame, not any window of the application.
-		super(new Frame(), title);
+		// The dialog's owner is Swing's shared, never-shown frame, not any window of the application.
+		super((Frame) null, title);
 		getContentPane().setBackground(Color.white);
 		/* Create an editor pane. */
 		JEditorPane editorPane = new JEditorPane();
@@ -50,7 +50,8 @@ public class InfoDialog extends JDialog {
 		c.add(editorScrollPane);
 		setResizable(false);
 		pack();
-		// Closing only hides the dialog, so the same instance can be shown again.
-		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+		// Closing disposes the dialog and frees its native resources; the same instance can still be
+		// shown again.
+		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 	}		
 }
