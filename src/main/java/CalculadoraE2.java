@@ -390,11 +390,11 @@ public class CalculadoraE2 extends PanelTextura{
 	
 	private void keyPress(KeyEvent e, int tipo){
 		//tipo = KeyEvent.KEY_PRESSED=401 ó KeyEvent.KEY_RELEASED=402
-		int type = e.getKeyChar();
+		int tecla = e.getKeyChar();
 		int num = -1;
 		char res = 'a';
 		boolean esOperacion = false;
-		switch(type){
+		switch(tecla){
 			case KeyEvent.VK_ENTER:{
 				presionaEnter(0, tipo);
 				return;

@@ -82,8 +82,8 @@ public class Display extends JTextField {
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         MediaTracker mediaTracker = new MediaTracker(this);
         URL url = getClass().getResource(file);
-        Image boton = toolkit.getImage(url);
-        mediaTracker.addImage(boton, 0);
+        Image imagen = toolkit.getImage(url);
+        mediaTracker.addImage(imagen, 0);
         try {
             // Blocks until the image is loaded or has failed; an interrupt here ends the whole
             // program.
@@ -93,7 +93,7 @@ public class Display extends JTextField {
             System.err.println(ie);
             System.exit(1);
         }
-        return boton;
+        return imagen;
     }
 
     // OVERRIDED

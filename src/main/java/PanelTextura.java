@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 public class PanelTextura extends JPanel {
 	BufferedImage fondo;
 	boolean iniciado = false;
-	Image text;
+	Image textura;
 	Image[] img;
 	int actual;
 	int imageX, imageY;
@@ -53,9 +53,9 @@ public class PanelTextura extends JPanel {
 			System.exit(1);
 		}
 		// La carga la ponemos como imagen de trabajo
-		text = img[actual];
-		imageY = text.getHeight(this);
-		imageX = text.getWidth(this);
+		textura = img[actual];
+		imageY = textura.getHeight(this);
+		imageX = textura.getWidth(this);
 	}
 	
 	/**
@@ -83,9 +83,9 @@ public class PanelTextura extends JPanel {
 				System.exit(1);
 			}
 			// La carga la ponemos como imagen de trabajo
-			text = img[actual++];
-			imageY = text.getHeight(this);
-			imageX = text.getWidth(this);
+			textura = img[actual++];
+			imageY = textura.getHeight(this);
+			imageX = textura.getWidth(this);
 		}
 		actual = 0;
 	}
@@ -94,7 +94,7 @@ public class PanelTextura extends JPanel {
 	 * Runs only once, so a later resize keeps the scale and label position computed from the first
 	 * bounds.
 	 */
-	private void inicializaPiant(Graphics g) {
+	private void inicializaPaint(Graphics g) {
 		r = getBounds();
 		x = r.getWidth();
 		y = r.getHeight();
@@ -122,7 +122,7 @@ public class PanelTextura extends JPanel {
 		Graphics2D g2 = (Graphics2D) g;
 		// Primera vez
 		if (primeraVez) {
-			inicializaPiant(g);
+			inicializaPaint(g);
 		}
 		if (isEnabled()) {
 			g2.drawImage(img[actual], tr, this);
