@@ -410,24 +410,23 @@ public class CalculadoraE2 extends PanelTextura{
 				presionaEnter(1, tipo);
 				return;
 			}
-			// The character codes 42, 43, 45 and 47 are '*', '+', '-' and '/'. The num value set
-			// for each is its index in opera: + is 0, - is 1, * is 2 and / is 3.
-			case 42:{	res = e.getKeyChar();	esOperacion = true;	num=2;	break;	}
-			case 43:{	res = e.getKeyChar();				num=0;	esOperacion = true;	break;	}
-			case 45:{	res = e.getKeyChar();				num=1;	esOperacion = true;	break;	}
-			case 47:{	res = e.getKeyChar();				num=3;	esOperacion = true;	break;	}
+			// The num value set for each operator is its index in opera: + is 0, - is 1, * is 2 and
+			// / is 3.
+			case '*':{	res = e.getKeyChar();	esOperacion = true;	num=2;	break;	}
+			case '+':{	res = e.getKeyChar();				num=0;	esOperacion = true;	break;	}
+			case '-':{	res = e.getKeyChar();				num=1;	esOperacion = true;	break;	}
+			case '/':{	res = e.getKeyChar();				num=3;	esOperacion = true;	break;	}
 			
-			// The codes 48 to 57 are the digit characters '0' to '9'.
-			case 48:{	res = e.getKeyChar();		break;	}
-			case 49:{	res = e.getKeyChar();		break;	}
-			case 50:{	res = e.getKeyChar();		break;	}
-			case 51:{	res = e.getKeyChar();		break;	}
-			case 52:{	res = e.getKeyChar();		break;	}
-			case 53:{	res = e.getKeyChar();		break;	}
-			case 54:{	res = e.getKeyChar();		break;	}
-			case 55:{	res = e.getKeyChar();		break;	}
-			case 56:{	res = e.getKeyChar();		break;	}
-			case 57:{	res = e.getKeyChar();		break;	}
+			case '0':{	res = e.getKeyChar();		break;	}
+			case '1':{	res = e.getKeyChar();		break;	}
+			case '2':{	res = e.getKeyChar();		break;	}
+			case '3':{	res = e.getKeyChar();		break;	}
+			case '4':{	res = e.getKeyChar();		break;	}
+			case '5':{	res = e.getKeyChar();		break;	}
+			case '6':{	res = e.getKeyChar();		break;	}
+			case '7':{	res = e.getKeyChar();		break;	}
+			case '8':{	res = e.getKeyChar();		break;	}
+			case '9':{	res = e.getKeyChar();		break;	}
 			
 			default:	return;	//no es una opcion valida
 		}

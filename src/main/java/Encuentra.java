@@ -185,7 +185,7 @@ public class Encuentra extends JPanel implements ActionListener{
 					// stays near the blank, from two before entrada to five after it. Typing
 					// elsewhere restores the problem, shows the retry image and locks the line.
 					if(long_respuesta>0){
-						if(k>=48 && k<=57)
+						if(k>='0' && k<='9')
 							if(fading.getCaretPosition()>entrada+5 || fading.getCaretPosition()<entrada-2){
 								festejo.setText("<html><body><center><img src='../imagenes/otrointento.gif'></center></body></html>");
 								System.out.println("Posicion del caret en 1: "+fading.getCaretPosition());
@@ -195,18 +195,18 @@ public class Encuentra extends JPanel implements ActionListener{
 								fading.setEditable(false);
 							}
 							else long_respuesta++;
-						else if(k==8 || k==127)	 long_respuesta--;
+						else if(k==KeyEvent.VK_BACK_SPACE || k==KeyEvent.VK_DELETE)	 long_respuesta--;
 						else{
 							// Enter submits the typed answer; any other key just locks the line
 							// until release.
-							if(k==10){
+							if(k==KeyEvent.VK_ENTER){
 								fading.setEditable(false);
 								verifica();
 							}
 							else fading.setEditable(false);
 						}
 					}
-					else if(k>48 && k<58){
+					else if(k>'0' && k<='9'){
 						if(fading.getCaretPosition()>entrada+5 || fading.getCaretPosition()<entrada){
 							festejo.setText("<html><body><center><img src='../imagenes/otrointento.gif'></center></body></html>");
 							fading.setText(text);
@@ -635,7 +635,7 @@ public class Encuentra extends JPanel implements ActionListener{
 
 	private String createText(String juego){
 		String aux = "<html><body><center>";
-		aux += "<font color='#6DC81A' face='arial' size=\"+2\"><b><br>"+juego+"</b></center></FONT>"+"<br>";
+		aux += colorClaro+"<b><br>"+juego+"</b></center></FONT>"+"<br>";
 		aux+= colorTitulo+"<p>";
 		aux+="<b>Calcula el n&uacute;mero que falta<br>&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;y escr&iacute;belo sobre la linea</b></p></FONT>"
 				+"</body></html>";
@@ -647,7 +647,7 @@ public class Encuentra extends JPanel implements ActionListener{
 	 */
 	private String createAnswerText(String juego){
 		String aux = "<html><body></FONT><br>";
-		aux += "<font color='#6DC81A' face='arial' size=\"+2\"><center><b>" + juego+"</b></center></FONT>" +"<br>"; 
+		aux += colorClaro+"<center><b>" + juego+"</b></center></FONT>" +"<br>"; 
 		aux+= colorTitulo  + "<center> <p><b>&iexcl;Te reto a resolver la siguiente!";
 		aux+= "</b></p></center></FONT></body></html>";
 		return aux;
