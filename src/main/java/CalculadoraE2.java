@@ -135,8 +135,6 @@ public class CalculadoraE2 extends PanelTextura{
             // is added as 9, 8, 7, so it reads 7 8 9 from left to right.
             botones.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
             botones.setLayout(new GridLayout(4, 3));
-            int tamX = xsize/3;
-            int tamY = ysize/4-6;
             String bn = "imagenes/botonum1.gif";
             String bnp = "imagenes/botonum2.gif";
             for(int i = 9; i >= 0; i--)
@@ -209,8 +207,6 @@ public class CalculadoraE2 extends PanelTextura{
             oper.setLayout(new GridLayout(4, 1));
             oper.setPreferredSize(new Dimension(xsize, ysize));
             oper.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
-            int tamX = xsize/4;
-            int tamY = ysize/4-6;
             String bo = "imagenes/botonop1.gif";
             String bop = "imagenes/botonop2.gif";
             opera[0] = new Boton("+", bo, bop);
@@ -364,10 +360,8 @@ public class CalculadoraE2 extends PanelTextura{
 	 * operand for ch.
 	 */
 	public void actualiza(char ch){
-		Number dato;
 		try {
-			dato = nf.parse(display.getText());
-			numAnterior = dato.doubleValue();
+			numAnterior = nf.parse(display.getText()).doubleValue();
 			operacion = ch;
 			borrarDisplay = true;
 			requestFocusInWindow();

@@ -794,9 +794,9 @@ public class Encuentra extends JPanel implements ActionListener{
 		++clicks_verificar;
 		String respuesta1 = calculadora.getDisplay();
 		String respuesta2 = obtenRespuesta();
-		boolean aux = false;
-		boolean correcto = (aux = comprueba(respuesta1))?true:comprueba(respuesta2);
-		String respuesta = (aux)?respuesta1:respuesta2;
+		boolean enCalculadora = comprueba(respuesta1);
+		boolean correcto = enCalculadora || comprueba(respuesta2);
+		String respuesta = enCalculadora?respuesta1:respuesta2;
 		// A correct answer on either of the two attempts ends the round as solved: the answer is
 		// written into the line and the line, verifying and the calculator are locked until the
 		// next problem.

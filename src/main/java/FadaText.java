@@ -42,12 +42,11 @@ public class FadaText extends JEditorPane implements Runnable {
 	
 	/**Initialize all de difernetes parameters*/
 	private void init(int tiempoTotal){
-		// Ten percent of the total time; a total below 10 makes ret zero and the next division
+		// Ten percent of the total time; a total below 10 makes retardo zero and the next division
 		// throws.
-		int ret = tiempoTotal / 10;
-		retardo = ret;
+		retardo = tiempoTotal / 10;
 		// For a total of 1000, retardo is 100 and incremento is 10.
-		incremento = tiempoTotal / ret;
+		incremento = tiempoTotal / retardo;
 		actual = 255;
 		listo = false;
 		setBackground(Color.white);
